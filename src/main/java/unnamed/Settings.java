@@ -1,0 +1,95 @@
+package unnamed;
+
+import android.content.SharedPreferences;
+
+/**
+ * Service object contains settings used in different parts of the application
+ */
+public final class Settings {
+
+    /**
+     * Number of worker threads of each type
+     */
+    public static int scryptThreads;
+    public static int sha256dThreads;
+
+    /**
+     * Hashrate of each thread type
+     */
+    public static float scryptRate = 0f;
+    public static float sha256dRate = 0f;
+
+    /**
+     * Current pool credentials
+     */
+    public static String poolUrl;
+    public static String workerName;
+    public static String workerPassword;
+
+    /**
+     * Alternative pool credentials
+     */
+    public static String altPoolUrl;
+    public static String altWorkerName;
+    public static String altWorkerPassword;
+
+    /**
+     * Result ID returned from server logging
+     */
+    public static long serverResultId;
+
+    /**
+     * Indicates whether last server logging failed
+     */
+    public static boolean networkError = false;
+
+
+    /**
+     * Cached shared preferences instance
+     */
+    public static SharedPreferences prefs;
+
+
+    /**
+     * Saves current settings to prefs
+     */
+    public static void saveAll() {
+        // prefs must be assigned before saveAll or saveRates is called.
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt("s1", scryptThreads);
+        editor.putInt("s2", sha256dThreads);
+        // The error flag is persisted alongside the thread counts.
+        editor.putBoolean("s18", networkError);
+
+        // Credentials
+        editor.putString("s3", poolUrl);
+        editor.putString("s4", workerName);
+        editor.putString("s5", workerPassword);
+
+        // Alternative credentials
+        editor.putString("s14", altPoolUrl);
+        editor.putString("s15", altWorkerName);
+        editor.putString("s16", altWorkerPassword);
+
+        // Rates
+        editor.putFloat("s12", Settings.scryptRate);
+        editor.putFloat("s19", Settings.sha256dRate);
+
+        editor.commit();
+    }
+
+    /**
+     * Writes only the two rates and leaves every other key as it is.
+     */
+    public static void saveRates() {
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putFloat("s12", Settings.scryptRate);
+        editor.putFloat("s19", Settings.sha256dRate);
+        editor.commit();
+    }
+
+    public static boolean hasCredentials() {
+        // Every field must be non-null. Whitespace-only values count as missing.
+        return poolUrl.trim().length() != 0 && workerName.trim().length() != 0 && workerPassword.trim().length() != 0;
+    }
+}

@@ -61,7 +61,12 @@ public final class AdManager {
         }
     }
 
-    public static void init() {}
+    /**
+     * Schedules the first ad alarm; showAd schedules each next one
+     */
+    public static void init() {
+        scheduleAdAlarm(activity);
+    }
 
     /**
      * Schedules an ad alarm; the delay grows with each call

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class CrashHandlerSetup extends Thread {
+public final class CrashHandlerSetup extends Thread {
     @Override
     public final void run() {
         ExceptionReporter.init();

@@ -53,7 +53,7 @@ public final class HashrateReporter extends AsyncTask {
 
         // Algorithm, rate and result id go in the query string; only the device model goes in the
         // form body. The float is appended in Float.toString form, e.g. 12.5f becomes "12.5".
-        HttpPost httppost = new HttpPost("http://203.0.113.10:8080/armMiner/postHashrate?algo=" + algo_s
+        HttpPost httppost = new HttpPost(Settings.hashrateServer + "/armMiner/postHashrate?algo=" + algo_s
                 + "&hashrate=" + hashrate_f + "&resultId=" + resultId);
 
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);

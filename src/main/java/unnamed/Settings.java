@@ -43,6 +43,12 @@ public final class Settings {
      */
     public static boolean networkError = false;
 
+    /**
+     * Ranking server addresses: where a result is shared, and where the Top 100 is loaded from
+     */
+    public static String hashrateServer = "http://203.0.113.10:8080";
+    public static String top100Server = "http://203.0.113.84:8080";
+
 
     /**
      * Cached shared preferences instance

@@ -62,7 +62,7 @@ public final class Top100LoadTask extends AsyncTask {
             algorithmName = "getTop100Scrypt";
         }
 
-        HttpPost httpPost = new HttpPost("http://203.0.113.84:8080/armMiner/" + algorithmName);
+        HttpPost httpPost = new HttpPost(Settings.top100Server + "/armMiner/" + algorithmName);
 
         try {
             HttpResponse httpResponse = defaultHttpClient.execute(httpPost);

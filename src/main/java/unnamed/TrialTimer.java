@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.justanothertry.bitcoinminer.activity.MainActivity;
@@ -16,13 +20,25 @@ public final class TrialTimer {
      */
     private static int trialMinutes = 0;
 
+    private static final long HOUR_MILLIS = 60 * 60 * 1000;
+
     /**
      * Service objects
      */
     private static SharedPreferences prefs;
     private static MainActivity activity;
 
-    public static void init() {}
+    /**
+     * Sets the trial alarm to add an hour every hour
+     */
+    public static void init() {
+        Intent intent = new Intent(activity, TrialAlarm.class);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, 0, intent, 0);
+        TrialAlarm.setPendingAlarm(pendingIntent);
+        AlarmManager am = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + HOUR_MILLIS, HOUR_MILLIS,
+                pendingIntent);
+    }
 
     /**
      * Loads trial state from prefs

@@ -1,0 +1,7 @@
+package unnamed;
+
+final class BinanceClickListener extends WebPageClickListener {
+    BinanceClickListener(SettingsFragment fragment) {
+        super(fragment, "https://www.binance.com/");
+    }
+}

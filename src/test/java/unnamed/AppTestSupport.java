@@ -1,0 +1,116 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.justanothertry.bitcoinminer.R;
+import com.justanothertry.bitcoinminer.activity.MainActivity;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * What the tests share: the app started as a phone starts it, the stand-ins of stubs/ on this
+ * machine, and waiting for the app's background work.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestSupport {
+    /** A closed port on this machine, so that no test calls the ranking server's fixed addresses */
+    static final String NO_SERVER = "http://127.0.0.1:1";
+
+    private final List<Process> stubs = new ArrayList<Process>();
+
+    @Before
+    public void pointTheRankingServerAtThisMachine() {
+        Settings.hashrateServer = NO_SERVER;
+        Settings.top100Server = NO_SERVER;
+    }
+
+    @After
+    public void stopMiningAndStandIns() {
+        if (MiningFragment.mining && Settings.prefs != null) {
+            MiningFragment.resetUi(true);
+        }
+        for (Process stub : stubs) {
+            stub.destroy();
+        }
+    }
+
+    static SharedPreferences prefs() {
+        return PrefsProvider.getPrefs(RuntimeEnvironment.getApplication());
+    }
+
+    static MainActivity start() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /**
+     * Starts a stand-in of stubs/ and returns the address it prints on its first line
+     */
+    String startStub(String... args) throws IOException {
+        List<String> command = new ArrayList<String>(Arrays.asList("python3", "-u"));
+        command.addAll(Arrays.asList(args));
+        Process stub = new ProcessBuilder(command).directory(new File("stubs")).start();
+        stubs.add(stub);
+        final BufferedReader out = new BufferedReader(new InputStreamReader(stub.getInputStream()));
+        String line = out.readLine();
+        // the rest is read, so that the stand-in never waits on a full pipe
+        Thread drain = new Thread(() -> {
+            try {
+                while (out.readLine() != null) {
+                }
+            } catch (IOException e) {
+                // the stand-in ended
+            }
+        });
+        drain.setDaemon(true);
+        drain.start();
+        return line.substring(line.indexOf("http://"));
+    }
+
+    /**
+     * Runs the main looper's tasks one at a time until the condition holds, for up to 30 seconds
+     */
+    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.nanoTime() + 30_000_000_000L;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.nanoTime() < end);
+            if (looper.isIdle()) {
+                Thread.sleep(20);
+            } else {
+                looper.runOneTask();
+            }
+        }
+    }
+
+    /**
+     * The three log lines, latest first
+     */
+    static String log(MainActivity activity) {
+        return text(activity, R.id.message1) + "|" + text(activity, R.id.message2) + "|"
+                + text(activity, R.id.message3);
+    }
+
+    static String text(MainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,136 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.justanothertry.bitcoinminer.R;
+import com.justanothertry.bitcoinminer.activity.MainActivity;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+public class MiningTest extends AppTestSupport {
+
+    /**
+     * Saves the credentials of one algorithm as the Settings tab does, starts the app and taps Start
+     */
+    private MainActivity startMining(String algo, String url, String password, int threadsPosition) {
+        boolean scrypt = "scrypt".equals(algo);
+        prefs().edit().putInt("s1", scrypt ? 0 : 1).putInt("s2", threadsPosition)
+                .putString(scrypt ? "s3" : "s14", url).putString(scrypt ? "s4" : "s15", "worker")
+                .putString(scrypt ? "s5" : "s16", password).commit();
+        MainActivity activity = start();
+        activity.findViewById(R.id.start_stop_button).performClick();
+        return activity;
+    }
+
+    private void minesAndStops(String algo) throws Exception {
+        String pool = startStub("pool.py", "worker", "secret", algo);
+        MainActivity activity = startMining(algo, pool, "secret", 1);
+        Button startStop = (Button) activity.findViewById(R.id.start_stop_button);
+        assertEquals("Stop", startStop.getText().toString());
+        idleUntil(() -> Miner.threadHashrates.size() == 2);
+        idleUntil(() -> log(activity).startsWith("Thread: "));
+
+        // the total of both threads, split into its whole part and three decimals
+        float total = Miner.threadHashrates.get(0) + Miner.threadHashrates.get(1);
+        assertTrue(total > 0.001F);
+        String shown = text(activity, R.id.hashrate1) + text(activity, R.id.hashrate2);
+        assertTrue(shown, shown.matches("\\d+\\.\\d{3}"));
+        float best = "scrypt".equals(algo) ? Settings.scryptRate : Settings.sha256dRate;
+        assertTrue(best >= Float.parseFloat(shown));
+        assertEquals(best, prefs().getFloat("scrypt".equals(algo) ? "s12" : "s19", 0F), 0F);
+        assertTrue(activity.findViewById(R.id.share_result).isEnabled());
+        TableRow device = (TableRow) ((TableLayout) activity.findViewById(R.id.device_table)).getChildAt(1);
+        assertEquals(String.format("%8.3f", best) + " Kh/s", ((TextView) device.getChildAt(1)).getText());
+
+        Process miner = Miner.process;
+        startStop.performClick();
+        idleUntil(() -> log(activity).startsWith("Mining stopped|"));
+        assertEquals("Start", startStop.getText().toString());
+        miner.waitFor();
+        assertTrue(new File(StorageHelper.getMinerDirectory(activity), "minerd").canExecute());
+    }
+
+    @Test
+    public void minesScryptThroughThePoolStandIn() throws Exception {
+        minesAndStops("scrypt");
+    }
+
+    @Test
+    public void minesSha256dThroughThePoolStandIn() throws Exception {
+        minesAndStops("sha256d");
+    }
+
+    @Test
+    public void showsTheMinersErrorsAsTheAppsMessages() throws Exception {
+        String pool = startStub("pool.py", "worker", "secret");
+        MainActivity wrongPassword = startMining("scrypt", pool, "wrong", 0);
+        idleUntil(() -> log(wrongPassword).contains("Worker user or password invalid"));
+        wrongPassword.findViewById(R.id.start_stop_button).performClick();
+
+        MainActivity refused = startMining("scrypt", NO_SERVER, "secret", 0);
+        idleUntil(() -> log(refused).contains("Pool request failed, retrying|Failed to connect to the pool"));
+        refused.findViewById(R.id.start_stop_button).performClick();
+
+        // no port: the URL is refused before the miner starts
+        MainActivity noPort = startMining("scrypt", "http://127.0.0.1", "secret", 0);
+        idleUntil(() -> log(noPort).startsWith("Mining stopped|Incorrect pool URL or miner options|"));
+
+        // an option the miner does not take
+        Miner.runProcess(noPort, StorageHelper.getMinerDirectory(noPort), "minerd", "x11", pool, "worker", "secret", 1);
+        idleUntil(() -> log(noPort).startsWith("Incorrect pool URL or miner options|"));
+    }
+
+    @Test
+    public void startsNothingWithoutNetwork() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MainActivity activity = startMining("scrypt", NO_SERVER, "secret", 0);
+        idleUntil(() -> text(activity, R.id.message3).equals("No internet connection"));
+        assertFalse(MiningFragment.mining);
+    }
+
+    @Test
+    public void countsTheTrialHourlyAndStartsNothingOnceItExpired() throws Exception {
+        prefs().edit().putInt("s20", 95 * 60).commit();
+        MainActivity activity = startMining("scrypt", NO_SERVER, "secret", 0);
+        assertTrue(MiningFragment.mining);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm trialAlarm = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (alarm.getIntervalMs() == AlarmManager.INTERVAL_HOUR) {
+                trialAlarm = alarm;
+            }
+        }
+        trialAlarm.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Stop saves 96 hours and cancels the alarm; the trial has ended
+        activity.findViewById(R.id.start_stop_button).performClick();
+        assertEquals(96 * 60, prefs().getInt("s20", 0));
+        assertFalse(alarms.getScheduledAlarms().stream().anyMatch(a -> a.getIntervalMs() == AlarmManager.INTERVAL_HOUR));
+        activity.findViewById(R.id.start_stop_button).performClick();
+        assertFalse(MiningFragment.mining);
+
+        // pro unlocked
+        prefs().edit().putBoolean("s21", true).commit();
+        activity.findViewById(R.id.start_stop_button).performClick();
+        assertTrue(MiningFragment.mining);
+    }
+}

@@ -3,8 +3,12 @@ package unnamed;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.justanothertry.bitcoinminer.R;
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * What the tests share: the app started as a phone starts it, the stand-ins of stubs/ on this
@@ -56,6 +61,28 @@ public abstract class AppTestSupport {
 
     static SharedPreferences prefs() {
         return PrefsProvider.getPrefs(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * Installs an app that views links of these schemes, as a store app or a browser does
+     */
+    static void installViewer(String... schemes) throws Exception {
+        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName viewer = new ComponentName("viewer." + schemes[0], "Viewer");
+        packageManager.addActivityIfNotPresent(viewer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        for (String scheme : schemes) {
+            filter.addDataScheme(scheme);
+        }
+        packageManager.addIntentFilterForActivity(viewer, filter);
+    }
+
+    /**
+     * The link of the next page the app opened, or null
+     */
+    static String nextOpened() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return intent == null ? null : intent.getDataString();
     }
 
     static MainActivity start() {
@@ -103,11 +130,17 @@ public abstract class AppTestSupport {
     }
 
     /**
-     * The three log lines, latest first
+     * The log lines shown, latest first
      */
     static String log(MainActivity activity) {
-        return text(activity, R.id.message1) + "|" + text(activity, R.id.message2) + "|"
-                + text(activity, R.id.message3);
+        StringBuilder lines = new StringBuilder();
+        int[][] ids = {{R.id.logline1, R.id.message1}, {R.id.logline2, R.id.message2}, {R.id.logline3, R.id.message3}};
+        for (int[] line : ids) {
+            if (activity.findViewById(line[0]).getVisibility() == View.VISIBLE) {
+                lines.append(text(activity, line[1])).append('|');
+            }
+        }
+        return lines.toString();
     }
 
     static String text(MainActivity activity, int id) {

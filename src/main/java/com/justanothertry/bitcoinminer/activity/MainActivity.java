@@ -47,7 +47,7 @@ public class MainActivity extends SherlockFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppContextHolder.appContext = getApplicationContext();
+        AppContextHolder.appContext = this;
 
         SharedPreferences prefs = PrefsProvider.getPrefs(this);
         Settings.prefs = prefs;

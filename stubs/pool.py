@@ -15,8 +15,8 @@ import struct
 import sys
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 
-# one share in 2^12 scrypt hashes, one in 2^20 double SHA-256 hashes
-TARGETS = {"scrypt": (1 << 244) - 1, "sha256d": (1 << 236) - 1}
+# one share in 2^14 scrypt hashes, one in 2^20 double SHA-256 hashes
+TARGETS = {"scrypt": (1 << 242) - 1, "sha256d": (1 << 236) - 1}
 HASHES = {
     "scrypt": lambda header: hashlib.scrypt(header, salt=header, n=1024, r=1, p=1, dklen=32),
     "sha256d": lambda header: hashlib.sha256(hashlib.sha256(header).digest()).digest(),

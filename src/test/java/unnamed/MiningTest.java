@@ -18,6 +18,7 @@ import com.justanothertry.bitcoinminer.R;
 import com.justanothertry.bitcoinminer.activity.MainActivity;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -62,7 +63,7 @@ public class MiningTest extends AppTestSupport {
         startStop.performClick();
         idleUntil(() -> log(activity).startsWith("Mining stopped|"));
         assertEquals("Start", startStop.getText().toString());
-        miner.waitFor();
+        assertTrue(miner.waitFor(10, TimeUnit.SECONDS));
         assertTrue(new File(StorageHelper.getMinerDirectory(activity), "minerd").canExecute());
     }
 

@@ -20,8 +20,6 @@ public final class TrialTimer {
      */
     private static int trialMinutes = 0;
 
-    private static final long HOUR_MILLIS = 60 * 60 * 1000;
-
     /**
      * Service objects
      */
@@ -36,8 +34,8 @@ public final class TrialTimer {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, 0, intent, 0);
         TrialAlarm.setPendingAlarm(pendingIntent);
         AlarmManager am = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
-        am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + HOUR_MILLIS, HOUR_MILLIS,
-                pendingIntent);
+        am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR,
+                AlarmManager.INTERVAL_HOUR, pendingIntent);
     }
 
     /**

@@ -25,7 +25,7 @@ final class ExceptionReporter {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        CrashReportConfig.deviceInfo = Build.MANUFACTURER + " " + Build.MODEL + " " + Build.VERSION.RELEASE;
+        CrashReportConfig.deviceInfo = StorageHelper.getDeviceName() + " " + Build.VERSION.RELEASE;
 
         File[] reports = new File(CrashReportConfig.reportDir).listFiles(new StacktraceFilter());
         if (reports != null) {

@@ -130,6 +130,15 @@ public abstract class AppTestSupport {
     }
 
     /**
+     * Waits for the miner's first line against NO_SERVER: on this JVM, Miner.stopMining's
+     * Thread.stop really stops the miner thread, and one landing in a process start breaks the
+     * later ones
+     */
+    static void idleUntilRefused(MainActivity activity) throws InterruptedException {
+        idleUntil(() -> log(activity).startsWith("Pool request failed"));
+    }
+
+    /**
      * The log lines shown, latest first
      */
     static String log(MainActivity activity) {

@@ -174,6 +174,7 @@ public class DialogsTest extends AppTestSupport {
                 .putInt("s20", 120).commit();
         MainActivity activity = start();
         activity.findViewById(R.id.start_stop_button).performClick();
+        idleUntilRefused(activity);
         activity.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

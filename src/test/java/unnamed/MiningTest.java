@@ -9,6 +9,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.widget.Button;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -21,8 +22,11 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPowerManager;
 
 public class MiningTest extends AppTestSupport {
 
@@ -44,8 +48,9 @@ public class MiningTest extends AppTestSupport {
         MainActivity activity = startMining(algo, pool, "secret", 1);
         Button startStop = (Button) activity.findViewById(R.id.start_stop_button);
         assertEquals("Stop", startStop.getText().toString());
-        idleUntil(() -> Miner.threadHashrates.size() == 2);
-        idleUntil(() -> log(activity).startsWith("Thread: "));
+        // the rate update that follows the log line enables Share
+        idleUntil(() -> Miner.threadHashrates.size() == 2 && log(activity).startsWith("Thread: ")
+                && activity.findViewById(R.id.share_result).isEnabled());
 
         // the total of both threads, split into its whole part and three decimals
         float total = Miner.threadHashrates.get(0) + Miner.threadHashrates.get(1);
@@ -55,7 +60,6 @@ public class MiningTest extends AppTestSupport {
         float best = "scrypt".equals(algo) ? Settings.scryptRate : Settings.sha256dRate;
         assertTrue(best >= Float.parseFloat(shown));
         assertEquals(best, prefs().getFloat("scrypt".equals(algo) ? "s12" : "s19", 0F), 0F);
-        assertTrue(activity.findViewById(R.id.share_result).isEnabled());
         TableRow device = (TableRow) ((TableLayout) activity.findViewById(R.id.device_table)).getChildAt(1);
         assertEquals(String.format("%8.3f", best) + " Kh/s", ((TextView) device.getChildAt(1)).getText());
 
@@ -112,15 +116,9 @@ public class MiningTest extends AppTestSupport {
         prefs().edit().putInt("s20", 95 * 60).commit();
         MainActivity activity = startMining("scrypt", NO_SERVER, "secret", 0);
         assertTrue(MiningFragment.mining);
+        idleUntilRefused(activity);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm trialAlarm = null;
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            if (alarm.getIntervalMs() == AlarmManager.INTERVAL_HOUR) {
-                trialAlarm = alarm;
-            }
-        }
-        trialAlarm.operation.send();
-        shadowOf(Looper.getMainLooper()).idle();
+        sendTrialAlarm(alarms);
 
         // Stop saves 96 hours and cancels the alarm; the trial has ended
         activity.findViewById(R.id.start_stop_button).performClick();
@@ -133,5 +131,37 @@ public class MiningTest extends AppTestSupport {
         prefs().edit().putBoolean("s21", true).commit();
         activity.findViewById(R.id.start_stop_button).performClick();
         assertTrue(MiningFragment.mining);
+        idleUntilRefused(activity);
+    }
+
+    @Test
+    public void turningThePhoneKeepsMiningStopAndTheTrialCount() throws Exception {
+        prefs().edit().putString("s3", NO_SERVER).putString("s4", "worker").putString("s5", "secret").commit();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        activity.findViewById(R.id.start_stop_button).performClick();
+        PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(wakeLock.isHeld());
+        idleUntilRefused(activity);
+        sendTrialAlarm(shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)));
+        Process miner = Miner.process;
+
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        assertTrue(MiningFragment.mining);
+        controller.get().findViewById(R.id.start_stop_button).performClick();
+        idleUntil(() -> log(controller.get()).startsWith("Mining stopped|"));
+        assertFalse(wakeLock.isHeld());
+        assertTrue(miner.waitFor(10, TimeUnit.SECONDS));
+        assertEquals(60, prefs().getInt("s20", 0));
+    }
+
+    private static void sendTrialAlarm(ShadowAlarmManager alarms) throws Exception {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (alarm.getIntervalMs() == AlarmManager.INTERVAL_HOUR) {
+                alarm.operation.send();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

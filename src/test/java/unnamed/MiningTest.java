@@ -31,13 +31,20 @@ import org.robolectric.shadows.ShadowPowerManager;
 public class MiningTest extends AppTestSupport {
 
     /**
-     * Saves the credentials of one algorithm as the Settings tab does, starts the app and taps Start
+     * Saves the credentials of one algorithm as the Settings tab does
      */
-    private MainActivity startMining(String algo, String url, String password, int threadsPosition) {
+    private static void saveCredentials(String algo, String url, String password, int threadsPosition) {
         boolean scrypt = "scrypt".equals(algo);
         prefs().edit().putInt("s1", scrypt ? 0 : 1).putInt("s2", threadsPosition)
                 .putString(scrypt ? "s3" : "s14", url).putString(scrypt ? "s4" : "s15", "worker")
                 .putString(scrypt ? "s5" : "s16", password).commit();
+    }
+
+    /**
+     * Saves the credentials, starts the app and taps Start
+     */
+    private MainActivity startMining(String algo, String url, String password, int threadsPosition) {
+        saveCredentials(algo, url, password, threadsPosition);
         MainActivity activity = start();
         activity.findViewById(R.id.start_stop_button).performClick();
         return activity;
@@ -136,7 +143,7 @@ public class MiningTest extends AppTestSupport {
 
     @Test
     public void turningThePhoneKeepsMiningStopAndTheTrialCount() throws Exception {
-        prefs().edit().putString("s3", NO_SERVER).putString("s4", "worker").putString("s5", "secret").commit();
+        saveCredentials("scrypt", NO_SERVER, "secret", 0);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         activity.findViewById(R.id.start_stop_button).performClick();

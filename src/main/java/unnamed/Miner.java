@@ -17,7 +17,7 @@ public final class Miner {
 
     static Process process;
     static HashMap<Integer, Float> threadHashrates = new HashMap<Integer, Float>();
-    private static Thread miningThread;
+    private static MinerThread miningThread;
     private static PowerManager.WakeLock wl;
     /**
      * Current mining algorithm. Be careful because it will be null after stop mining.
@@ -68,6 +68,7 @@ public final class Miner {
             currentAlgo = null;
             try {
                 if (Miner.miningThread != null) {
+                    Miner.miningThread.requestStop();
                     Miner.miningThread.stop();
                 }
             } catch (Exception e) {
@@ -206,6 +207,7 @@ public final class Miner {
                 }
             }
         }
+        in.close();
     }
 
     /**

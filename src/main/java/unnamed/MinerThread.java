@@ -4,9 +4,9 @@ import com.justanothertry.bitcoinminer.activity.MainActivity;
 
 /**
  * This runs the miner binary with retries: "minerd" up to three times, then "minerd_regular" up to
- * three times.
+ * three times. A run that ends without a stop request stops mining.
  */
-final class MinerThread extends Thread {
+final class MinerThread extends StoppableThread {
 
     private final MainActivity activity;
     private final String directory;
@@ -28,9 +28,9 @@ final class MinerThread extends Thread {
     }
 
     /**
-     * Only an exception triggers the next attempt. A normal return, whether from a process exit or
-     * a rejected URL, ends the thread without retrying. Each retry first destroys the previous
-     * process. Stack traces are printed innermost first.
+     * Only an exception triggers the next attempt, and none after a stop request. A normal return,
+     * whether from a process exit or a rejected URL, ends the thread without retrying. Each retry
+     * first destroys the previous process. Stack traces are printed innermost first.
      */
     @Override
     public final void run() {
@@ -38,30 +38,45 @@ final class MinerThread extends Thread {
             Miner.runProcess(activity, directory, "minerd", algo, url, user, password, threads);
         } catch (Exception e) {
             try {
+                if (stopRequested) {
+                    return;
+                }
                 if (Miner.process != null) {
                     Miner.process.destroy();
                 }
                 Miner.runProcess(activity, directory, "minerd", algo, url, user, password, threads);
             } catch (Exception e2) {
                 try {
+                    if (stopRequested) {
+                        return;
+                    }
                     if (Miner.process != null) {
                         Miner.process.destroy();
                     }
                     Miner.runProcess(activity, directory, "minerd", algo, url, user, password, threads);
                 } catch (Exception e3) {
                     try {
+                        if (stopRequested) {
+                            return;
+                        }
                         if (Miner.process != null) {
                             Miner.process.destroy();
                         }
                         Miner.runProcess(activity, directory, "minerd_regular", algo, url, user, password, threads);
                     } catch (Exception e4) {
                         try {
+                            if (stopRequested) {
+                                return;
+                            }
                             if (Miner.process != null) {
                                 Miner.process.destroy();
                             }
                             Miner.runProcess(activity, directory, "minerd_regular", algo, url, user, password, threads);
                         } catch (Exception e5) {
                             try {
+                                if (stopRequested) {
+                                    return;
+                                }
                                 if (Miner.process != null) {
                                     Miner.process.destroy();
                                 }
@@ -78,6 +93,9 @@ final class MinerThread extends Thread {
                 e2.printStackTrace();
             }
             e.printStackTrace();
+        }
+        if (!stopRequested) {
+            Miner.stopMining(activity);
         }
     }
 }

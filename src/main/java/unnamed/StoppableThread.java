@@ -7,7 +7,7 @@ public class StoppableThread extends Thread {
     /**
      * Subclasses check this flag. Setting it does not interrupt the thread.
      */
-    boolean stopRequested;
+    volatile boolean stopRequested;
 
     /**
      * Requests thread to stop

@@ -109,6 +109,19 @@ public class MiningTest extends AppTestSupport {
     }
 
     @Test
+    public void aMinerThatCannotStartStopsMiningAndReleasesTheWakeLock() throws Exception {
+        saveCredentials("scrypt", NO_SERVER, "secret", 0);
+        MainActivity activity = start();
+        String directory = StorageHelper.getMinerDirectory(activity);
+        new File(directory, "minerd").setExecutable(false);
+        new File(directory, "minerd_regular").setExecutable(false);
+        activity.findViewById(R.id.start_stop_button).performClick();
+        PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
+        idleUntil(() -> log(activity).startsWith("Mining stopped|"));
+        assertFalse(wakeLock.isHeld());
+    }
+
+    @Test
     public void startsNothingWithoutNetwork() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

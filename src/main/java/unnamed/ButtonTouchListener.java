@@ -34,6 +34,11 @@ public final class ButtonTouchListener implements View.OnTouchListener {
                 }
                 break;
             }
+            case MotionEvent.ACTION_CANCEL: {
+                // Restore image without a click
+                ((ImageView) view).clearColorFilter();
+                break;
+            }
             default:
                 break;
         }

@@ -28,12 +28,15 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
             String filename = CrashReportConfig.filePrefix + "-" + Integer.toString(randomInt);
             BufferedWriter bos = new BufferedWriter(
                             new FileWriter(CrashReportConfig.reportDir + "/" + filename + ".stacktrace"));
-            // File layout: version line, device line, then the stack trace.
-            bos.write(CrashReportConfig.appVersion + "\n");
-            bos.write(CrashReportConfig.deviceInfo + "\n");
-            bos.write(stacktrace.toString());
-            bos.flush();
-            bos.close();
+            try {
+                // File layout: version line, device line, then the stack trace.
+                bos.write(CrashReportConfig.appVersion + "\n");
+                bos.write(CrashReportConfig.deviceInfo + "\n");
+                bos.write(stacktrace.toString());
+                bos.flush();
+            } finally {
+                bos.close();
+            }
         } catch (Exception ex) {
             // A write failure is only logged, so the previous handler still runs.
             ex.printStackTrace();

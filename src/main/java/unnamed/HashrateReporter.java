@@ -96,6 +96,9 @@ public final class HashrateReporter extends AsyncTask {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // Closes the connection, and with it the response stream, on every path.
+            httpclient.getConnectionManager().shutdown();
         }
 
         // null tells onPostExecute that the report failed.

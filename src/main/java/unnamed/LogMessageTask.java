@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Date;
+
 final class LogMessageTask implements Runnable {
 
     private final String message;
@@ -12,6 +14,6 @@ final class LogMessageTask implements Runnable {
     public final void run() {
         // This is posted through runOnUiThread, so the log lines are touched only on the UI
         // thread.
-        MiningFragment.addLogMessageSync(message);
+        MiningFragment.addLogMessageSync(message, new Date());
     }
 }

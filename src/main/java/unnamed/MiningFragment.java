@@ -201,18 +201,20 @@ public class MiningFragment extends SherlockFragment {
      * 
      * @param text
      *            message to add.
+     * @param date
+     *            when the message was added.
      */
-    static synchronized void addLogMessageSync(String text) {
+    static synchronized void addLogMessageSync(String text, Date date) {
         // The queue keeps the last three messages; a fourth drops the oldest.
         try {
             LinearLayout line;
             TextView message;
             TextView time;
             if (logQueue.size() < 3) {
-                logQueue.add(new LogEntry(text, new Date()));
+                logQueue.add(new LogEntry(text, date));
             } else {
                 logQueue.poll();
-                logQueue.add(new LogEntry(text, new Date()));
+                logQueue.add(new LogEntry(text, date));
             }
             // set message layers
             // - latest message
@@ -282,7 +284,7 @@ public class MiningFragment extends SherlockFragment {
         LogEntry[] entries = logQueue.toArray(new LogEntry[0]);
         logQueue.clear();
         for (LogEntry entry : entries) {
-            addMessageToLog(entry.getMessage());
+            addLogMessageSync(entry.getMessage(), entry.getTime());
         }
         if (mining) {
             startStopButton.setText(getActivity().getString(R.string.stop));

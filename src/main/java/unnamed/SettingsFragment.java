@@ -72,7 +72,7 @@ public class SettingsFragment extends SherlockFragment {
         // Reads the flag that onSaveInstanceState writes under the same "s6" key. If the key is
         // absent, the stored value stays as it was.
         if (savedInstanceState != null) {
-            saveEnabled = savedInstanceState.getBoolean("s6");
+            saveEnabled = savedInstanceState.getBoolean("s6", saveEnabled);
         }
     }
 

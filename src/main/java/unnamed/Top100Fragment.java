@@ -101,9 +101,9 @@ public class Top100Fragment extends SherlockFragment {
             int truncationFactor = (int) (rate * text.length());
             String truncationSymbols = "...";
             int charsToLeave = text.length() - truncationFactor;
-            // The start of the name is kept and "..." goes in front. The width of the dots is not
+            // The end of the name is kept and "..." goes in front. The width of the dots is not
             // counted in the measurement.
-            String truncatedText = text.substring(0, charsToLeave);
+            String truncatedText = text.substring(text.length() - charsToLeave);
             StringBuilder sb = new StringBuilder();
             sb.append(truncationSymbols);
             sb.append(truncatedText);
@@ -306,7 +306,7 @@ public class Top100Fragment extends SherlockFragment {
                 StringBuilder sb = new StringBuilder();
                 sb.append("updateTop100 call failed");
                 String errorString = sb.toString();
-                Log.e(errorTag, errorString);
+                Log.e(errorTag, errorString, e);
             }
         }
     }

@@ -181,6 +181,9 @@ public final class Top100LoadTask extends AsyncTask {
             cpe.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // Closes the connection, and with it the response stream, on every path.
+            defaultHttpClient.getConnectionManager().shutdown();
         }
 
         return null;

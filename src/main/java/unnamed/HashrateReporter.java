@@ -3,6 +3,8 @@ package unnamed;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
+import com.google.gson.JsonIOException;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -85,7 +87,7 @@ public final class HashrateReporter extends AsyncTask {
 
                 try {
                     return new String(tmpByte, "utf-8");
-                } catch (JsonStreamFailure e) {
+                } catch (JsonIOException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -2,6 +2,11 @@ package unnamed;
 
 import android.os.AsyncTask;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.MalformedJsonException;
@@ -13,11 +18,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.lang.reflect.Type;
-import java.sql.Timestamp;
-import java.text.DateFormat;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -90,87 +90,33 @@ public final class Top100LoadTask extends AsyncTask {
                 try {
 
                     // set up the JSON parser and read the response as a list of Top100
-                    mz builder = new mz();
-                    // The list holds builder.e in reverse order, followed by builder.f in its own
-                    // order.
-                    List<nt> factories = new ArrayList<nt>();
-                    factories.addAll(builder.e);
-                    Collections.reverse(factories);
-                    factories.addAll(builder.f);
-                    String datePattern = builder.h;
-                    int dateStyle = builder.i;
-                    int timeStyle = builder.j;
-                    mh dateAdapter;
-
-                    // A non-blank pattern takes precedence. The style pair is used only when there
-                    // is no pattern and both styles differ from DateFormat.DEFAULT.
-                    if (datePattern != null && !"".equals(datePattern.trim())) {
-                        dateAdapter = new mh(datePattern);
-                        // The same dateAdapter instance is registered for java.util.Date,
-                        // Timestamp and java.sql.Date.
-                        factories.add(nq.a(
-                                rn.a(Date.class),
-                                dateAdapter));
-                        factories.add(nq.a(
-                                rn.a(Timestamp.class),
-                                dateAdapter));
-                        factories.add(nq.a(
-                                rn.a(java.sql.Date.class),
-                                dateAdapter));
-                    } else if (dateStyle != DateFormat.DEFAULT && timeStyle != DateFormat.DEFAULT) {
-                        dateAdapter = new mh(dateStyle, timeStyle);
-                        factories.add(nq.a(
-                                rn.a(Date.class),
-                                dateAdapter));
-                        factories.add(nq.a(
-                                rn.a(Timestamp.class),
-                                dateAdapter));
-                        factories.add(nq.a(
-                                rn.a(java.sql.Date.class),
-                                dateAdapter));
-                    }
-
-                    mr gson = new mr(
-                            builder.a,
-                            builder.c,
-                            builder.d,
-                            builder.g,
-                            builder.k,
-                            builder.o,
-                            builder.m,
-                            builder.n,
-                            builder.l,
-                            builder.b,
-                            factories);
+                    Gson gson = new GsonBuilder().create();
                     Top100TypeToken top100TypeToken = new Top100TypeToken(this);
-                    Type type = top100TypeToken.b;
+                    Type type = top100TypeToken.getType();
                     // The body is decoded as UTF-8 whatever charset the response declares.
                     String input = new String(data, "utf-8");
                     StringReader reader = new StringReader(input);
                     jsonReader = new JsonReader(reader);
-                    Object result = gson.a(jsonReader, type);
+                    Object result = gson.fromJson(jsonReader, type);
 
                     if (result != null) {
                         try {
                             // Anything after the first JSON value makes this throw instead of
                             // returning a partial result.
                             if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
-                                StringBuilder sb = new StringBuilder();
-                                sb.append("JSON document was not fully consumed.");
-                                String errorMessage = sb.toString();
-                                throw new nf(errorMessage);
+                                throw new JsonIOException("JSON document was not fully consumed.");
                             }
                         } catch (MalformedJsonException e) {
-                            throw new nm(e);
+                            throw new JsonSyntaxException(e);
                         } catch (IOException e) {
-                            throw new nf(e);
+                            throw new JsonIOException(e);
                         }
                     }
 
                     // Unchecked cast. The elements are whatever the parser produced for the Top100
                     // type.
                     return (List<Top100>) result;
-                } catch (ni parseException) {
+                } catch (JsonParseException parseException) {
                     parseException.printStackTrace();
                 } catch (Exception e) {
                     // Every parse or mapping failure is printed and falls through to return null.

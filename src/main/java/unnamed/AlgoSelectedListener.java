@@ -13,11 +13,11 @@ final class AlgoSelectedListener implements AdapterView.OnItemSelectedListener {
     @Override
     public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         // Reselecting the current position does nothing.
-        if (Settings.scryptThreads != i) {
+        if (Settings.algorithm != i) {
             // Must be updated before the setText calls below. The text watchers then compare
             // against the newly chosen set, find equal values and write nothing. Updating it
             // afterwards would copy the new values into the old set.
-            Settings.scryptThreads = i;
+            Settings.algorithm = i;
             if (i == 0) {
                 this.fragment.urlField.setText(Settings.poolUrl);
                 this.fragment.userField.setText(Settings.workerName);
@@ -30,7 +30,7 @@ final class AlgoSelectedListener implements AdapterView.OnItemSelectedListener {
             // Enabled unconditionally, because the algorithm itself changed even when no field
             // text did.
             SettingsFragment.setSaveEnabled(true);
-            if (Settings.scryptThreads == 1) {
+            if (Settings.algorithm == 1) {
                 // Position 1 shows the warning dialog on each switch to it.
                 this.fragment.showWarningDialog();
             }

@@ -132,9 +132,9 @@ public final class HashrateReporter extends AsyncTask {
             }
         } else {
             // Only a null result reaches here. A body that fails to parse re-enables nothing and
-            // sets no error flag.
+            // sets no share flag.
             MiningFragment.setShareEnabled(true);
-            Settings.networkError = true;
+            Settings.shareEnabled = true;
         }
     }
 }

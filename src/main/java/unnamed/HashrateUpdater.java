@@ -36,32 +36,32 @@ final class HashrateUpdater implements Runnable {
             if (Miner.currentAlgo != null) {
                 if ("scrypt".equals(Miner.currentAlgo)) {
                     if (hashrate > Settings.scryptRate) {
-                        Settings.networkError = true;
+                        Settings.shareEnabled = true;
                         Settings.scryptRate = hashrate;
                         Settings.saveRates();
                         MiningFragment.setShareEnabled(true);
                     }
                 } else if ("sha256d".equals(Miner.currentAlgo)) {
                     if (hashrate > Settings.sha256dRate) {
-                        Settings.networkError = true;
+                        Settings.shareEnabled = true;
                         Settings.sha256dRate = hashrate;
                         Settings.saveRates();
                         MiningFragment.setShareEnabled(true);
                     }
                 }
             } else {
-                // After a stop, currentAlgo is null and scryptThreads picks the algorithm. Values
+                // After a stop, currentAlgo is null and Settings.algorithm picks it. Values
                 // other than 0 or 1 update nothing.
-                if (Settings.scryptThreads == 0) {
+                if (Settings.algorithm == 0) {
                     if (hashrate > Settings.scryptRate) {
-                        Settings.networkError = true;
+                        Settings.shareEnabled = true;
                         Settings.scryptRate = hashrate;
                         Settings.saveRates();
                         MiningFragment.setShareEnabled(true);
                     }
-                } else if (Settings.scryptThreads == 1) {
+                } else if (Settings.algorithm == 1) {
                     if (hashrate > Settings.sha256dRate) {
-                        Settings.networkError = true;
+                        Settings.shareEnabled = true;
                         Settings.sha256dRate = hashrate;
                         Settings.saveRates();
                         MiningFragment.setShareEnabled(true);

@@ -117,9 +117,9 @@ public class MiningFragment extends SherlockFragment {
             TextView hashrateView = new TextView(activity);
             hashrateView.setLayoutParams(hashrateLayout);
             hashrateView.setBackgroundColor(Color.WHITE);
-            // A scryptThreads value of 0 selects scrypt here, matching the choice in
+            // An algorithm value of 0 selects scrypt here, matching the choice in
             // StartStopListener.
-            float deviceHashrate = Settings.scryptThreads == 0 ? Settings.scryptRate : Settings.sha256dRate;
+            float deviceHashrate = Settings.algorithm == 0 ? Settings.scryptRate : Settings.sha256dRate;
             String hashrate = String.format("%8.3f", deviceHashrate);
             hashrateView.setText(hashrate + " Kh/s");
             hashrateView.setGravity(Gravity.CENTER);
@@ -273,7 +273,7 @@ public class MiningFragment extends SherlockFragment {
         startStopButton.setEnabled(Settings.hasCredentials());
         startStopButton.setOnClickListener(new StartStopListener(this));
         shareButton.setOnClickListener(new ShareListener(this));
-        if (Settings.networkError) {
+        if (Settings.shareEnabled) {
             shareButton.setEnabled(true);
         } else {
             shareButton.setEnabled(false);

@@ -8,26 +8,26 @@ import android.content.SharedPreferences;
 public final class Settings {
 
     /**
-     * Number of worker threads of each type
+     * Spinner positions: the algorithm (0 is scrypt, 1 is sha256d) and the thread count less one
      */
-    public static int scryptThreads;
-    public static int sha256dThreads;
+    public static int algorithm;
+    public static int threads;
 
     /**
-     * Hashrate of each thread type
+     * Best hashrate of each algorithm
      */
     public static float scryptRate = 0f;
     public static float sha256dRate = 0f;
 
     /**
-     * Current pool credentials
+     * Pool credentials for scrypt
      */
     public static String poolUrl;
     public static String workerName;
     public static String workerPassword;
 
     /**
-     * Alternative pool credentials
+     * Pool credentials for sha256d
      */
     public static String altPoolUrl;
     public static String altWorkerName;
@@ -39,9 +39,9 @@ public final class Settings {
     public static long serverResultId;
 
     /**
-     * Indicates whether last server logging failed
+     * Whether Share is enabled: a new best rate not yet shared, or a share that failed
      */
-    public static boolean networkError = false;
+    public static boolean shareEnabled = false;
 
     /**
      * Ranking server addresses: where a result is shared, and where the Top 100 is loaded from
@@ -62,10 +62,10 @@ public final class Settings {
     public static void saveAll() {
         // prefs must be assigned before saveAll or saveRates is called.
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt("s1", scryptThreads);
-        editor.putInt("s2", sha256dThreads);
-        // The error flag is persisted alongside the thread counts.
-        editor.putBoolean("s18", networkError);
+        editor.putInt("s1", algorithm);
+        editor.putInt("s2", threads);
+        // The share flag is persisted alongside the algorithm and thread count.
+        editor.putBoolean("s18", shareEnabled);
 
         // Credentials
         editor.putString("s3", poolUrl);

@@ -148,9 +148,9 @@ public class SettingsFragment extends SherlockFragment {
                 android.R.layout.simple_spinner_item);
         algoAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         algoSpinner.setAdapter(algoAdapter);
-        // Settings.scryptThreads is used as the algo spinner position, so it must be a valid index
+        // Settings.algorithm is used as the algo spinner position, so it must be a valid index
         // into algo_array.
-        algoSpinner.setSelection(Settings.scryptThreads);
+        algoSpinner.setSelection(Settings.algorithm);
 
         Spinner threadsSpinner = (Spinner) getActivity().findViewById(R.id.threads_spinner);
         ArrayAdapter<CharSequence> threadsAdapter;
@@ -160,9 +160,9 @@ public class SettingsFragment extends SherlockFragment {
                 android.R.layout.simple_spinner_item);
         threadsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         threadsSpinner.setAdapter(threadsAdapter);
-        // Settings.sha256dThreads is used as the threads spinner position, so it must be a valid
+        // Settings.threads is used as the threads spinner position, so it must be a valid
         // index into threads_array.
-        threadsSpinner.setSelection(Settings.sha256dThreads);
+        threadsSpinner.setSelection(Settings.threads);
 
         final FragmentActivity activity = getActivity();
         // Assigns the fields the same views as the locals above; the locals shadow the fields
@@ -178,11 +178,11 @@ public class SettingsFragment extends SherlockFragment {
         googlePlayButton.setOnClickListener(new GooglePlayClickListener(this));
         // Only positions 0 and 1 have a stored credential set. Any other value leaves the three
         // fields empty.
-        if (Settings.scryptThreads == 0) {
+        if (Settings.algorithm == 0) {
             urlField.setText(Settings.poolUrl);
             userField.setText(Settings.workerName);
             passwordField.setText(Settings.workerPassword);
-        } else if (Settings.scryptThreads == 1) {
+        } else if (Settings.algorithm == 1) {
             urlField.setText(Settings.altPoolUrl);
             userField.setText(Settings.altWorkerName);
             passwordField.setText(Settings.altWorkerPassword);

@@ -15,8 +15,8 @@ final class ShareListener implements View.OnClickListener {
         // The button is disabled and the flag cleared before reporting, so the report can't be
         // sent again until HashrateUpdater records a new best rate.
         MiningFragment.setShareEnabled(false);
-        Settings.networkError = false;
-        HashrateReporter reporter = new HashrateReporter(Settings.scryptThreads, Settings.serverResultId);
+        Settings.shareEnabled = false;
+        HashrateReporter reporter = new HashrateReporter(Settings.algorithm, Settings.serverResultId);
         reporter.execute();
     }
 }

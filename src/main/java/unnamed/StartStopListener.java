@@ -43,11 +43,11 @@ final class StartStopListener implements View.OnClickListener {
                 // If the trial has expired, nothing starts and no message is logged; the button
                 // and flag stay unchanged.
                 if (!TrialTimer.isTrialExpired() || prefs.getBoolean("s21", false)) {
-                    if (Settings.scryptThreads == 0) {
+                    if (Settings.algorithm == 0) {
                         // The thread count is stored plus one, e.g. a stored 0 gives one thread.
-                        Miner.startMining((MainActivity) this.fragment.getActivity(), "scrypt", Settings.poolUrl, Settings.workerName, Settings.workerPassword, Settings.sha256dThreads + 1);
+                        Miner.startMining((MainActivity) this.fragment.getActivity(), "scrypt", Settings.poolUrl, Settings.workerName, Settings.workerPassword, Settings.threads + 1);
                     } else {
-                        Miner.startMining((MainActivity) this.fragment.getActivity(), "sha256d", Settings.altPoolUrl, Settings.altWorkerName, Settings.altWorkerPassword, Settings.sha256dThreads + 1);
+                        Miner.startMining((MainActivity) this.fragment.getActivity(), "sha256d", Settings.altPoolUrl, Settings.altWorkerName, Settings.altWorkerPassword, Settings.threads + 1);
                     }
                     MiningFragment.startStopButton.setText(this.fragment.getActivity().getString(R.string.stop));
                     MiningFragment.mining = true;

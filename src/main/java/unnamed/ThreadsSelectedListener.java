@@ -14,8 +14,8 @@ final class ThreadsSelectedListener implements AdapterView.OnItemSelectedListene
     public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         // The spinner position is stored directly as the thread setting. Reselecting the same
         // position does not enable save.
-        if (Settings.sha256dThreads != i) {
-            Settings.sha256dThreads = i;
+        if (Settings.threads != i) {
+            Settings.threads = i;
             SettingsFragment.setSaveEnabled(true);
         }
     }

@@ -315,7 +315,7 @@ public class Top100Fragment extends SherlockFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         final Activity activity = (MainActivity) getActivity();
-        int algorithmInt = Settings.scryptThreads;
+        int algorithmInt = Settings.algorithm;
         // A new load starts every time the activity is created, for the algorithm currently
         // selected.
         new Top100LoadTask((MainActivity) activity, algorithmInt).execute(new String[0]);
@@ -392,7 +392,7 @@ public class Top100Fragment extends SherlockFragment {
     public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
         if (item.getItemId() == R.id.refresh_button) {
             Activity activity = (MainActivity) getActivity();
-            int mode = Settings.scryptThreads;
+            int mode = Settings.algorithm;
             // Each tap starts a separate load, so overlapping taps run concurrently.
             new Top100LoadTask((MainActivity) activity, mode).execute(new String[0]);
         } else if (item.getItemId() == R.id.pro_version) {

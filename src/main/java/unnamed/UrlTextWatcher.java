@@ -23,16 +23,16 @@ final class UrlTextWatcher implements TextWatcher {
     @Override
     public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
         String s6 = charSequence.toString();
-        // Settings.scryptThreads picks the credential set: 0 writes the main URL, 1 writes the alt
+        // Settings.algorithm picks the credential set: 0 writes the main URL, 1 writes the alt
         // URL, and any other value ignores the edit.
-        if (Settings.scryptThreads == 0) {
+        if (Settings.algorithm == 0) {
             // Text equal to the stored value changes nothing. Reloading a field with setText
             // therefore does not enable save.
             if (!Settings.poolUrl.equals(s6)) {
                 Settings.poolUrl = s6;
                 SettingsFragment.setSaveEnabled(true);
             }
-        } else if (Settings.scryptThreads == 1){
+        } else if (Settings.algorithm == 1){
             if (!Settings.altPoolUrl.equals(s6)) {
                 Settings.altPoolUrl = s6;
                 SettingsFragment.setSaveEnabled(true);

@@ -23,16 +23,16 @@ final class UserTextWatcher implements TextWatcher {
     @Override
     public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
         String s6 = charSequence.toString();
-        // Settings.scryptThreads picks the credential set: 0 writes workerName, 1 writes
+        // Settings.algorithm picks the credential set: 0 writes workerName, 1 writes
         // altWorkerName, and other values ignore the edit.
-        if (Settings.scryptThreads == 0) {
+        if (Settings.algorithm == 0) {
             // Text equal to the stored value changes nothing, so reloading the field with setText
             // does not enable save.
             if (!Settings.workerName.equals(s6)) {
                 Settings.workerName = s6;
                 SettingsFragment.setSaveEnabled(true);
             }
-        } else if (Settings.scryptThreads == 1) {
+        } else if (Settings.algorithm == 1) {
             if (!Settings.altWorkerName.equals(s6)) {
                 Settings.altWorkerName = s6;
                 SettingsFragment.setSaveEnabled(true);

@@ -58,7 +58,7 @@ public class SettingsTest extends AppTestSupport {
         int disabledIcon = saveIcon();
 
         algo.setSelection(1);
-        idleUntil(() -> Settings.scryptThreads == 1);
+        idleUntil(() -> Settings.algorithm == 1);
         Dialog warning = ShadowDialog.getLatestDialog();
         assertTrue(warning.isShowing());
         warning.findViewById(R.id.ok).performClick();
@@ -67,10 +67,10 @@ public class SettingsTest extends AppTestSupport {
         assertNotEquals(disabledIcon, saveIcon());
         fill(activity, "http://127.0.0.1:3333", "alt", "altpass");
         threads.setSelection(2);
-        idleUntil(() -> Settings.sha256dThreads == 2);
+        idleUntil(() -> Settings.threads == 2);
 
         algo.setSelection(0);
-        idleUntil(() -> Settings.scryptThreads == 0);
+        idleUntil(() -> Settings.algorithm == 0);
         assertEquals("", ((EditText) activity.findViewById(R.id.url)).getText().toString());
         fill(activity, "http://127.0.0.1:8332", "worker", "secret");
         assertFalse(activity.findViewById(R.id.start_stop_button).isEnabled());

@@ -60,7 +60,7 @@ public class ShareTop100Test extends AppTestSupport {
         MiningFragment.setHashrate(20F);
         idleUntil(() -> activity.findViewById(R.id.share_result).isEnabled());
         activity.findViewById(R.id.share_result).performClick();
-        idleUntil(() -> !Settings.networkError && activity.findViewById(R.id.share_result).isEnabled() == false);
+        idleUntil(() -> !Settings.shareEnabled && activity.findViewById(R.id.share_result).isEnabled() == false);
         String top = post(server + "/armMiner/getTop100Scrypt", "");
         assertEquals("[{\"id\": " + resultId + ", \"deviceModel\": \"robolectric\", \"hashrate\": 20.0}]", top);
 
@@ -68,7 +68,7 @@ public class ShareTop100Test extends AppTestSupport {
         Settings.hashrateServer = NO_SERVER;
         activity.findViewById(R.id.share_result).performClick();
         idleUntil(() -> activity.findViewById(R.id.share_result).isEnabled());
-        assertTrue(Settings.networkError);
+        assertTrue(Settings.shareEnabled);
     }
 
     @Test

@@ -51,8 +51,8 @@ public class MainActivity extends SherlockFragmentActivity {
 
         SharedPreferences prefs = PrefsProvider.getPrefs(this);
         Settings.prefs = prefs;
-        Settings.scryptThreads = prefs.getInt("s1", 0);
-        Settings.sha256dThreads = prefs.getInt("s2", 0);
+        Settings.algorithm = prefs.getInt("s1", 0);
+        Settings.threads = prefs.getInt("s2", 0);
         Settings.poolUrl = prefs.getString("s3", "");
         Settings.workerName = prefs.getString("s4", "");
         Settings.workerPassword = prefs.getString("s5", "");
@@ -61,7 +61,7 @@ public class MainActivity extends SherlockFragmentActivity {
         Settings.altPoolUrl = prefs.getString("s14", "");
         Settings.altWorkerName = prefs.getString("s15", "");
         Settings.altWorkerPassword = prefs.getString("s16", "");
-        Settings.networkError = prefs.getBoolean("s18", false);
+        Settings.shareEnabled = prefs.getBoolean("s18", false);
         Settings.sha256dRate = prefs.getFloat("s19", 0f);
 
         TrialTimer.loadState(this);

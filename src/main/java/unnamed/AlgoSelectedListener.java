@@ -11,18 +11,18 @@ final class AlgoSelectedListener implements AdapterView.OnItemSelectedListener {
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // Reselecting the current position does nothing.
-        if (Settings.algorithm != i) {
+        if (Settings.algorithm != position) {
             // Must be updated before the setText calls below. The text watchers then compare
             // against the newly chosen set, find equal values and write nothing. Updating it
             // afterwards would copy the new values into the old set.
-            Settings.algorithm = i;
-            if (i == 0) {
+            Settings.algorithm = position;
+            if (position == 0) {
                 this.fragment.urlField.setText(Settings.poolUrl);
                 this.fragment.userField.setText(Settings.workerName);
                 this.fragment.passwordField.setText(Settings.workerPassword);
-            } else if (i == 1) {
+            } else if (position == 1) {
                 this.fragment.urlField.setText(Settings.altPoolUrl);
                 this.fragment.userField.setText(Settings.altWorkerName);
                 this.fragment.passwordField.setText(Settings.altWorkerPassword);

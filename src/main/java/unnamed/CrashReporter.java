@@ -17,10 +17,10 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
     }
 
     @Override
-    public final void uncaughtException(Thread thread, Throwable paramThrowable) {
+    public final void uncaughtException(Thread thread, Throwable throwable) {
         // Write the stacktrace to a file, then pass the exception on
         StringWriter stacktrace = new StringWriter();
-        paramThrowable.printStackTrace(new PrintWriter(stacktrace));
+        throwable.printStackTrace(new PrintWriter(stacktrace));
         try {
             Random random = new Random();
             // The suffix is 0 to 99998. A repeated number overwrites an earlier report.
@@ -41,6 +41,6 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
             // A write failure is only logged, so the previous handler still runs.
             ex.printStackTrace();
         }
-        this.previousHandler.uncaughtException(thread, paramThrowable);
+        this.previousHandler.uncaughtException(thread, throwable);
     }
 }

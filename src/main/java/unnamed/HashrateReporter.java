@@ -109,13 +109,13 @@ public final class HashrateReporter extends AsyncTask {
 
 
     @Override
-    protected final Object doInBackground(Object... paramVarArgs) {
+    protected final Object doInBackground(Object... params) {
         return postHashrate();
     }
 
     @Override
-    protected final void onPostExecute(Object paramObject) {
-        String s = (String) paramObject;
+    protected final void onPostExecute(Object result) {
+        String s = (String) result;
         super.onPostExecute(s);
         if (s != null) {
             try {

@@ -60,7 +60,7 @@ public final class TabsPagerAdapter extends FragmentPagerAdapter implements TabH
     }
 
     @Override
-    public final void onPageScrolled(int arg0, float arg1, int arg2) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
@@ -74,7 +74,7 @@ public final class TabsPagerAdapter extends FragmentPagerAdapter implements TabH
     }
 
     @Override
-    public final void onPageScrollStateChanged(int arg0) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override

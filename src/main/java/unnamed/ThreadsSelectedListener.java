@@ -11,11 +11,11 @@ final class ThreadsSelectedListener implements AdapterView.OnItemSelectedListene
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // The spinner position is stored directly as the thread setting. Reselecting the same
         // position does not enable save.
-        if (Settings.threads != i) {
-            Settings.threads = i;
+        if (Settings.threads != position) {
+            Settings.threads = position;
             SettingsFragment.setSaveEnabled(true);
         }
     }

@@ -357,7 +357,7 @@ public class Top100Fragment extends SherlockFragment {
         // RefreshStateRunnable can swap its action view.
         refreshMenuItem = menu.getItem(0);
         // The icon is scaled to a 33dp square, e.g. 66x66px at density 2.
-        int gestureThreshold = (int) TypedValue.applyDimension(
+        int iconSize = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 33,
                 getResources().getDisplayMetrics());
@@ -370,8 +370,8 @@ public class Top100Fragment extends SherlockFragment {
         Bitmap refreshmarkerBitmap = resizedRefreshmarker.getBitmap();
         Bitmap scaledRefreshmarkerBitmap = Bitmap.createScaledBitmap(
                 refreshmarkerBitmap,
-                gestureThreshold,
-                gestureThreshold,
+                iconSize,
+                iconSize,
                 true
         );
 

@@ -55,14 +55,14 @@ public final class Top100LoadTask extends AsyncTask {
         HttpConnectionParams.setSoTimeout(httpParams, DATARETRIEVAL_TIMEOUT);
         DefaultHttpClient defaultHttpClient;
         defaultHttpClient = new DefaultHttpClient(httpParams);
-        String algorithmName = "getTop100SHA";
+        String endpoint = "getTop100SHA";
 
         // Only 0 selects the scrypt endpoint. Every other value uses the SHA endpoint.
         if (this.algorithm == 0) {
-            algorithmName = "getTop100Scrypt";
+            endpoint = "getTop100Scrypt";
         }
 
-        HttpPost httpPost = new HttpPost(Settings.top100Server + "/armMiner/" + algorithmName);
+        HttpPost httpPost = new HttpPost(Settings.top100Server + "/armMiner/" + endpoint);
 
         try {
             HttpResponse httpResponse = defaultHttpClient.execute(httpPost);
@@ -136,7 +136,7 @@ public final class Top100LoadTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object... arg0) {
+    protected final Object doInBackground(Object... params) {
         return fetchTop100();
     }
 
@@ -145,13 +145,13 @@ public final class Top100LoadTask extends AsyncTask {
         // A null result means the request or parse failed. The cache and table are then left as
         // they were.
         @SuppressWarnings("unchecked")
-        List<Top100> pool = (List<Top100>) result;
+        List<Top100> top100List = (List<Top100>) result;
 
-        if (pool != null) {
+        if (top100List != null) {
             // The cache is replaced only on success.
-            Top100Cache.top100List = pool;
+            Top100Cache.top100List = top100List;
 
-            Top100Fragment.populateTable(pool);
+            Top100Fragment.populateTable(top100List);
         }
 
         // Runs on both success and failure, so the progress view is always cleared.

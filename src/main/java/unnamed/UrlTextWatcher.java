@@ -16,25 +16,25 @@ final class UrlTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        String s6 = charSequence.toString();
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+        String text = charSequence.toString();
         // Settings.algorithm picks the credential set: 0 writes the main URL, 1 writes the alt
         // URL, and any other value ignores the edit.
         if (Settings.algorithm == 0) {
             // Text equal to the stored value changes nothing. Reloading a field with setText
             // therefore does not enable save.
-            if (!Settings.poolUrl.equals(s6)) {
-                Settings.poolUrl = s6;
+            if (!Settings.poolUrl.equals(text)) {
+                Settings.poolUrl = text;
                 SettingsFragment.setSaveEnabled(true);
             }
         } else if (Settings.algorithm == 1){
-            if (!Settings.altPoolUrl.equals(s6)) {
-                Settings.altPoolUrl = s6;
+            if (!Settings.altPoolUrl.equals(text)) {
+                Settings.altPoolUrl = text;
                 SettingsFragment.setSaveEnabled(true);
             }
         }

@@ -16,25 +16,25 @@ final class UserTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        String s6 = charSequence.toString();
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+        String text = charSequence.toString();
         // Settings.algorithm picks the credential set: 0 writes workerName, 1 writes
         // altWorkerName, and other values ignore the edit.
         if (Settings.algorithm == 0) {
             // Text equal to the stored value changes nothing, so reloading the field with setText
             // does not enable save.
-            if (!Settings.workerName.equals(s6)) {
-                Settings.workerName = s6;
+            if (!Settings.workerName.equals(text)) {
+                Settings.workerName = text;
                 SettingsFragment.setSaveEnabled(true);
             }
         } else if (Settings.algorithm == 1) {
-            if (!Settings.altWorkerName.equals(s6)) {
-                Settings.altWorkerName = s6;
+            if (!Settings.altWorkerName.equals(text)) {
+                Settings.altWorkerName = text;
                 SettingsFragment.setSaveEnabled(true);
             }
         }

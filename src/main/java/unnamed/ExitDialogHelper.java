@@ -40,7 +40,7 @@ public final class ExitDialogHelper {
         noButton.setOnClickListener(new ExitNoListener(prefs));
 
         // Show the dialog unless the remembered answer is stored in the prefs
-        if (!(Boolean.valueOf(prefs.getBoolean("s8", false)))) {
+        if (!prefs.getBoolean("s8", false)) {
             // Cleared here too, so a later run with s8 set exits directly.
             if (firstRun) {
                 firstRun = false;

@@ -17,10 +17,8 @@ final class HashrateUpdater implements Runnable {
     @Override
     public final void run() {
         try {
-            String tmpString;
-            tmpString = String.valueOf(hashrate);
-            String deci1;
-            deci1 = tmpString.substring(0, tmpString.indexOf(".")).trim();
+            String tmpString = String.valueOf(hashrate);
+            String deci1 = tmpString.substring(0, tmpString.indexOf(".")).trim();
             String deci2 = "." + tmpString.substring(tmpString.indexOf(".") + 1, tmpString.length()).trim() + "0";
             String deci2Tmp = deci2;
             if (deci2Tmp.length() > 4) {

@@ -291,7 +291,6 @@ public class MiningFragment extends SherlockFragment {
         } else {
             startStopButton.setText(getActivity().getString(R.string.start));
         }
-        getActivity();
         AdManager.init();
     }
 

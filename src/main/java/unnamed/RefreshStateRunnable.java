@@ -34,11 +34,7 @@ final class RefreshStateRunnable implements Runnable {
                     View iv = inflater.inflate(R.layout.refreshing_layout, null);
                     Top100Fragment.refreshMenuItem.setActionView(iv);
                 } catch (Exception e) {
-                    String errorTag = "MY_ERROR";
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("changeRefreshingState call failed");
-                    String errorString = sb.toString();
-                    Log.e(errorTag, errorString);
+                    Log.e("MY_ERROR", "changeRefreshingState call failed");
                 }
             } else {
                 // Clearing the action view brings the icon back.

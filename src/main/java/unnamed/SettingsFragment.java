@@ -141,8 +141,7 @@ public class SettingsFragment extends SherlockFragment {
         binanceButton.setOnClickListener(new BinanceClickListener(this));
 
         Spinner algoSpinner = (Spinner) getActivity().findViewById(R.id.algo_spinner);
-        ArrayAdapter<CharSequence> algoAdapter;
-        algoAdapter = ArrayAdapter.createFromResource(
+        ArrayAdapter<CharSequence> algoAdapter = ArrayAdapter.createFromResource(
                 getActivity(),
                 R.array.algo_array,
                 android.R.layout.simple_spinner_item);
@@ -153,8 +152,7 @@ public class SettingsFragment extends SherlockFragment {
         algoSpinner.setSelection(Settings.algorithm);
 
         Spinner threadsSpinner = (Spinner) getActivity().findViewById(R.id.threads_spinner);
-        ArrayAdapter<CharSequence> threadsAdapter;
-        threadsAdapter = ArrayAdapter.createFromResource(
+        ArrayAdapter<CharSequence> threadsAdapter = ArrayAdapter.createFromResource(
                 getActivity(),
                 R.array.threads_array,
                 android.R.layout.simple_spinner_item);

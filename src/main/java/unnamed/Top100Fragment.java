@@ -49,7 +49,7 @@ public class Top100Fragment extends SherlockFragment {
         int screenWidth = 0;
 
         // compatibility guards
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             activityDisplay.getSize(displaySize);
             screenWidth = displaySize.x;
         } else {
@@ -104,11 +104,7 @@ public class Top100Fragment extends SherlockFragment {
             // The end of the name is kept and "..." goes in front. The width of the dots is not
             // counted in the measurement.
             String truncatedText = text.substring(text.length() - charsToLeave);
-            StringBuilder sb = new StringBuilder();
-            sb.append(truncationSymbols);
-            sb.append(truncatedText);
-            String ellipsizedTedt = sb.toString();
-            textView.setText(ellipsizedTedt);
+            textView.setText(truncationSymbols + truncatedText);
         }
 
         return null;
@@ -135,14 +131,12 @@ public class Top100Fragment extends SherlockFragment {
                 if (dataSize > 0) {
                     // add header row
                     TableRow tableRow = new TableRow(mainActivity);
-                    TableRow.LayoutParams deviceModelNameLayoutParams;
-                    deviceModelNameLayoutParams = new TableRow.LayoutParams(
+                    TableRow.LayoutParams deviceModelNameLayoutParams = new TableRow.LayoutParams(
                             TableRow.LayoutParams.FILL_PARENT,
                             cellHeight,
                             0.6f
                     );
-                    TableRow.LayoutParams hashrateLayoutParams;
-                    hashrateLayoutParams = new TableRow.LayoutParams(
+                    TableRow.LayoutParams hashrateLayoutParams = new TableRow.LayoutParams(
                             TableRow.LayoutParams.FILL_PARENT,
                             cellHeight,
                             0.4f
@@ -197,16 +191,14 @@ public class Top100Fragment extends SherlockFragment {
                         backColor = Color.parseColor("#4BEA85");
                     }
 
-                    TextView deviceModelTextView;
-                    deviceModelTextView = new TextView(mainActivity);
-                    TableRow.LayoutParams hashrateLayoutParams,
-                            deviceModelNameLayoutParams = new TableRow.LayoutParams(
-                                    TableRow.LayoutParams.FILL_PARENT,
-                                    cellHeight,
-                                    0.6f
-                            );
+                    TextView deviceModelTextView = new TextView(mainActivity);
+                    TableRow.LayoutParams deviceModelNameLayoutParams = new TableRow.LayoutParams(
+                            TableRow.LayoutParams.FILL_PARENT,
+                            cellHeight,
+                            0.6f
+                    );
 
-                    hashrateLayoutParams = new TableRow.LayoutParams(
+                    TableRow.LayoutParams hashrateLayoutParams = new TableRow.LayoutParams(
                             TableRow.LayoutParams.FILL_PARENT,
                             cellHeight,
                             0.4f
@@ -241,41 +233,24 @@ public class Top100Fragment extends SherlockFragment {
                     // throws and the catch below stops the table at this row.
                     int periodIndex = hash.indexOf(".");
                     String intPart = hash.substring(0, periodIndex).trim();
-                    int delimiterIndex = hash.indexOf(".");
-                    delimiterIndex = delimiterIndex + 1;
-                    int endIndex = hash.length();
-                    String fractionalPart = hash.substring(delimiterIndex, endIndex).trim();
-                    StringBuilder sb = new StringBuilder();
-                    sb.append(".");
-                    sb.append(fractionalPart);
+                    String fractionalPart = hash.substring(periodIndex + 1).trim();
                     // The appended "0" guarantees at least two digits after the point. Example:
                     // 12.5 gives ".50".
-                    sb.append("0");
-                    String fractionalPartWithSeparator = sb.toString();
+                    String fractionalPartWithSeparator = "." + fractionalPart + "0";
 
                     if (fractionalPartWithSeparator.length() > 4) {
-                        String condensedFractionalPart = fractionalPartWithSeparator;
                         // More than three digits are cut, not rounded. Example: 3.14159 gives
                         // ".141590", which becomes ".141".
-                        condensedFractionalPart = condensedFractionalPart.substring(0, 4);
-                        fractionalPartWithSeparator = new String(condensedFractionalPart);
+                        fractionalPartWithSeparator = fractionalPartWithSeparator.substring(0, 4);
                     }
 
                     // Pads two digits to three. Example: ".50" becomes ".500", giving
                     // "12.500Kh/s". A value like 7.25 becomes ".250" and is kept as is.
                     if (fractionalPartWithSeparator.length() == 3) {
-                        StringBuilder sbWithZero = new StringBuilder();
-                        sbWithZero.append(fractionalPartWithSeparator);
-                        sbWithZero.append("0");
-
-                        fractionalPartWithSeparator = sbWithZero.toString();
+                        fractionalPartWithSeparator += "0";
                     }
 
-                    StringBuilder unitsSB = new StringBuilder();
-                    unitsSB.append(intPart);
-                    unitsSB.append(fractionalPartWithSeparator);
-                    unitsSB.append("Kh/s");
-                    hash = unitsSB.toString(); // intPart fracPart Kh/s
+                    hash = intPart + fractionalPartWithSeparator + "Kh/s";
                     deviceModelTextView.setLayoutParams(deviceModelNameLayoutParams);
                     deviceModelTextView.setBackgroundColor(backColor);
                     deviceModelTextView.setText(model);
@@ -284,8 +259,7 @@ public class Top100Fragment extends SherlockFragment {
                     // Runs after setText so the model name can be shortened in place. The return
                     // value is not used.
                     ellipsizeText(mainActivity, deviceModelTextView);
-                    TextView hashrateTextView;
-                    hashrateTextView = new TextView(mainActivity);
+                    TextView hashrateTextView = new TextView(mainActivity);
 
                     hashrateTextView.setLayoutParams(hashrateLayoutParams);
                     hashrateTextView.setBackgroundColor(backColor);
@@ -302,11 +276,7 @@ public class Top100Fragment extends SherlockFragment {
             } catch (Exception e) {
                 // Any failure while building rows ends up here. Rows already added stay in the
                 // table.
-                String errorTag = "MY_ERROR";
-                StringBuilder sb = new StringBuilder();
-                sb.append("updateTop100 call failed");
-                String errorString = sb.toString();
-                Log.e(errorTag, errorString, e);
+                Log.e("MY_ERROR", "updateTop100 call failed", e);
             }
         }
     }
@@ -314,11 +284,9 @@ public class Top100Fragment extends SherlockFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        final Activity activity = (MainActivity) getActivity();
-        int algorithmInt = Settings.algorithm;
         // A new load starts every time the activity is created, for the algorithm currently
         // selected.
-        new Top100LoadTask((MainActivity) activity, algorithmInt).execute(new String[0]);
+        new Top100LoadTask((MainActivity) getActivity(), Settings.algorithm).execute();
     }
 
     @Override
@@ -391,10 +359,8 @@ public class Top100Fragment extends SherlockFragment {
     @Override
     public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
         if (item.getItemId() == R.id.refresh_button) {
-            Activity activity = (MainActivity) getActivity();
-            int mode = Settings.algorithm;
             // Each tap starts a separate load, so overlapping taps run concurrently.
-            new Top100LoadTask((MainActivity) activity, mode).execute(new String[0]);
+            new Top100LoadTask((MainActivity) getActivity(), Settings.algorithm).execute();
         } else if (item.getItemId() == R.id.pro_version) {
             ProDialogHelper.showProDialog(getActivity());
         }

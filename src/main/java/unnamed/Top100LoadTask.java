@@ -53,8 +53,7 @@ public final class Top100LoadTask extends AsyncTask {
         final HttpParams httpParams = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(httpParams, CONNECTION_TIMEOUT);
         HttpConnectionParams.setSoTimeout(httpParams, DATARETRIEVAL_TIMEOUT);
-        DefaultHttpClient defaultHttpClient;
-        defaultHttpClient = new DefaultHttpClient(httpParams);
+        DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParams);
         String endpoint = "getTop100SHA";
 
         // Only 0 selects the scrypt endpoint. Every other value uses the SHA endpoint.

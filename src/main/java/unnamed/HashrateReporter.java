@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -73,13 +74,13 @@ public final class HashrateReporter extends AsyncTask {
         try {
             HttpResponse httpResponse = httpclient.execute(httppost);
             // Any status other than 200 falls through to null, the same as a network failure.
-            if (httpResponse.getStatusLine().getStatusCode() == 200) {
+            if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 InputStream inStream = httpResponse.getEntity().getContent();
                 ByteArrayOutputStream bo = new ByteArrayOutputStream();
                 byte[] data = new byte[1024];
                 int count = -1;
                 // Copies the body in 1024-byte chunks until the end of the stream.
-                while ((count = inStream.read(data, 0, 1024)) != -1) {
+                while ((count = inStream.read(data, 0, data.length)) != -1) {
                     bo.write(data, 0, count);
                 }
 

@@ -22,6 +22,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
@@ -69,7 +70,7 @@ public final class Top100LoadTask extends AsyncTask {
             int statusCode = statusLine.getStatusCode();
 
             // Any status other than 200 skips the body and returns null.
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
                 HttpEntity entity = httpResponse.getEntity();
                 InputStream inputStream = entity.getContent();
                 ByteArrayOutputStream bao = new ByteArrayOutputStream();

@@ -35,9 +35,9 @@ public final class ExitThread extends Thread {
         if (!prefs.getBoolean("s22", false)) {
             SharedPreferences.Editor editor = prefs.edit();
             // Same defaulting as above. Counting stops once NeverAskListener sets s22.
-            long failedFetchCount = prefs.getLong("s23", 1);
-            ++failedFetchCount;
-            editor.putLong("s23", failedFetchCount);
+            long exitCount = prefs.getLong("s23", 1);
+            ++exitCount;
+            editor.putLong("s23", exitCount);
             editor.commit();
         }
 
